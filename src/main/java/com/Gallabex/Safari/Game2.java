@@ -208,7 +208,7 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
     if(g<15) spriteBatch.draw(memcards[g],menux[g]-(menualpha[g]/3),menuy[g],(texturesize/2)+(menualpha[g]/2),(texturesize/2)+(menualpha[g]/2));
      if(g>15) spriteBatch.draw(memcards[g-15],menux[g]-(menualpha[g]/3),menuy[g],(texturesize/2)+(menualpha[g]/2),(texturesize/2)+(menualpha[g]/2));
    }
-   font.setScale(1f);
+   font.getData().setScale(1f);
    font.setColor(Color.BLACK);
    font.draw(spriteBatch,"Match'em Africa: Safari Memory",width/8-2,height/2+20*fontscale+1);
    font.setColor(Color.WHITE);
@@ -248,7 +248,7 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
   spriteBatch.draw(ui[1],0,bordery*22,UIsize,UIsize/2);
   spriteBatch.draw(ui[musicstatus],0,bordery*11,UIsize,UIsize/2);
   spriteBatch.draw(ui[0],0,0,UIsize,UIsize/2);
-  font.setScale(fontscale);
+  font.getData().setScale(fontscale);
   font.setColor(Color.BLACK);
   font.draw(spriteBatch,""+time,bordery*7,bordery*38-bordery/2);
   font.draw(spriteBatch,""+score,bordery*7,bordery*27-bordery/2);
@@ -256,7 +256,7 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
    points.y=points.y+1f;
    green.a=green.a+3;
    font.setColor(green);
-   font.setScale(fontscale*1.5f+green.a/100);
+   font.getData().setScale(fontscale*1.5f+green.a/100);
    font.draw(spriteBatch,"+10",points.x-green.a/3,points.y);
    // Exact float comparison works because points.y starts whole and moves in steps of exactly 1.
    // The +10 rises for 80 frames; the -5 below falls for 64.
@@ -268,7 +268,7 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
   if(showpoints==2){
    points.y=points.y-1f;
    red.a=red.a+4;
-   font.setScale(fontscale*1.5f+red.a/100);
+   font.getData().setScale(fontscale*1.5f+red.a/100);
    font.setColor(red);
    font.draw(spriteBatch,"-5",points.x-red.a/4,points.y);
    if(points.y==points2.y){
@@ -288,7 +288,7 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
    winmusic.play();
    spriteBatch.draw(ui[7],borderx,bordery*13,UIsize*2,UIsize);
    font.setColor(Color.GREEN);
-   font.setScale(1.2f);
+   font.getData().setScale(1.2f);
    font.draw(spriteBatch,""+showscore,bordery*35,bordery*20);
   }
   else {
@@ -543,12 +543,12 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
  }
 
  @Override
- public boolean touchMoved(int x, int y) {
+ public boolean mouseMoved(int x, int y) {
   return false;
  }
 
  @Override
- public boolean scrolled(int amount) {
+ public boolean scrolled(float amountX, float amountY) {
    return false;
  }
 

@@ -28,7 +28,7 @@ public class MemorySafari extends AndroidApplication {
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-            View v = initializeForView(new Game2(), false);
+            View v = initializeForView(new Game2());
             layout.addView(v);
             // The posted Runnable runs on the UI thread after onCreate returns, so the ad
             // controller is created once the layout is the content view.
