@@ -447,12 +447,13 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
   TimerTask task = new TimerTask(){
    public void run(){
     // elapsed is never reset, so this check passes on every run. The task therefore cancels itself
-    // on its first run, one second after the pair is shown.
+    // on its first run, one second after the pair is shown, and hands the pair to the render thread.
     elapsed+=1000;
     if(elapsed>=1000)
       {
-       cardspicked=0;
        cancel();
+       Gdx.app.postRunnable(new Runnable(){ public void run(){
+       cardspicked=0;
        if(cards[firstcardpicked]==cards[secondcardpicked])
          {
           cardactive[firstcardpicked]=1;
@@ -471,15 +472,15 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
         firstcardpicked=-1;
         secondcardpicked=-1;
         firstcard=-1;
+       }});
       }
     }
    };
-  Timer timer = new Timer(false);
   timer.schedule(task,1000,1000);
  }
  public void shufflecards() {
   music.stop();
-  music.play();
+  if(musicstatus==3) music.play();
   gamestart=false;
   input.x=10;
   input.y=10;
@@ -511,6 +512,13 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
   this.cardsound.dispose();
   this.gameovermusic.dispose();
   this.winmusic.dispose();
+  this.tex1.dispose();
+  this.tex2.dispose();
+  this.tex3.dispose();
+  this.tex4.dispose();
+  this.spriteBatch.dispose();
+  this.font.dispose();
+  this.timer.cancel();
  }
 
  @Override

@@ -16,6 +16,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,7 @@ public class Game2Test {
 
     /** Waits out the second that a shown pair stays up. */
     private void settle() throws Exception {
-        for (int i = 0; i < 100 && (int) get("firstcard") != -1; i++) Thread.sleep(20);
+        for (int i = 0; i < 100 && activity.getRunnables().isEmpty(); i++) Thread.sleep(20);
         device.frame();
     }
 
@@ -147,6 +148,7 @@ public class Game2Test {
     @Test
     public void pairsMatchOrTurnBack() throws Exception {
         board(348);
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         int a = 0, b = partner(a), c = other(a);
         int[] active = (int[]) get("cardactive");
         card(a);
@@ -179,6 +181,8 @@ public class Game2Test {
         card(other(c));
         settle();
         assertEquals(0, get("score"));
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            assertTrue(threads.contains(thread) || !thread.getName().startsWith("Timer"));
     }
 
     @Test
