@@ -436,7 +436,7 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
    points2.y=input.y+80;
    points.x=input.x;
    points.y=input.y;
-   cardsound.play(0.8f);
+   cardsound.play(volume);
   }
   else {
    showpoints=2;
@@ -496,7 +496,7 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
   int t,k;
   int size=(cardxmax+1)*(cardymax+1);
   for(k=0;k<size;k++) cardactive[k]=-1;
-  for(k=0;k<size;k++) list.add(new Integer(k));
+  for(k=0;k<size;k++) list.add(k);
   Random r = new Random();
   // Draws a random remaining slot number and removes it, so the loop removes exactly size entries
   // and leaves list empty for the next shuffle.
