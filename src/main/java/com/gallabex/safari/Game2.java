@@ -29,10 +29,10 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
 {
  private ParallaxBackground parabg;
  private TextureRegion bg1;
- private Texture tex1;
- private Texture tex2;
- private Texture tex3;
- private Texture tex4;
+ private Texture uitexture;
+ private Texture cardtexture;
+ private Texture bgtexture;
+ private Texture menutexture;
  private TextureRegion[] memcards;
  private SpriteBatch spriteBatch;
  private Vector2 input;
@@ -101,9 +101,9 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
   Gdx.input.setInputProcessor(this);
   // Needed so BACK reaches keyDown instead of closing the activity directly.
   Gdx.input.setCatchBackKey(true);
-  tex1=new Texture(Gdx.files.internal("memory/ui.png"));
+  uitexture=new Texture(Gdx.files.internal("memory/ui.png"));
   // The 2x4 ui sheet fills ui[0..7]; the 2x2 menu sheet below fills ui[8..11].
-  TextureRegion[][] tmp = TextureRegion.split(tex1, tex1.getWidth()/2, tex1.getHeight()/4);
+  TextureRegion[][] tmp = TextureRegion.split(uitexture, uitexture.getWidth()/2, uitexture.getHeight()/4);
   ui=new TextureRegion[12];
   int index=0;
   for(int i = 0; i < 4; i++) {
@@ -111,8 +111,8 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
     ui[index++] = tmp[i][j];
    }
   }
-  tex4=new Texture(Gdx.files.internal("memory/menu.png"));
-  TextureRegion[][] tmp3 = TextureRegion.split(tex4, tex4.getWidth()/2, tex4.getHeight()/2);
+  menutexture=new Texture(Gdx.files.internal("memory/menu.png"));
+  TextureRegion[][] tmp3 = TextureRegion.split(menutexture, menutexture.getWidth()/2, menutexture.getHeight()/2);
   for(int i = 0; i < 2; i++) {
    for(int j = 0; j < 2; j++) {
     ui[index++] = tmp3[i][j];
@@ -130,8 +130,8 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
   cardsound=Gdx.audio.newSound(Gdx.files.internal("memory/pageturn.mp3"));
   winmusic=Gdx.audio.newMusic(Gdx.files.internal("memory/win.mp3"));
   gameovermusic=Gdx.audio.newMusic(Gdx.files.internal("memory/gameover.mp3"));
-  tex2=new Texture(Gdx.files.internal("memory/animals.png"));
-  TextureRegion[][] tmp2 = TextureRegion.split(tex2, tex2.getWidth()/4, tex2.getHeight()/4);
+  cardtexture=new Texture(Gdx.files.internal("memory/animals.png"));
+  TextureRegion[][] tmp2 = TextureRegion.split(cardtexture, cardtexture.getWidth()/4, cardtexture.getHeight()/4);
   memcards=new TextureRegion[16];
   index=0;
   for(int i = 0; i < 4; i++) {
@@ -140,12 +140,12 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
    }
   }
   if(height>240) {
-   tex3=new Texture(Gdx.files.internal("memory/panorama.png"));
-   bg1=new TextureRegion(tex3,0,0,2048,480);
+   bgtexture=new Texture(Gdx.files.internal("memory/panorama.png"));
+   bg1=new TextureRegion(bgtexture,0,0,2048,480);
   }
   else{
-   tex3=new Texture(Gdx.files.internal("memory/panorama2.png"));
-   bg1=new TextureRegion(tex3,0,0,1024,240);
+   bgtexture=new Texture(Gdx.files.internal("memory/panorama2.png"));
+   bg1=new TextureRegion(bgtexture,0,0,1024,240);
   }
   spriteBatch=new SpriteBatch();
   input=new Vector2();
@@ -512,10 +512,10 @@ public class Game2 implements ApplicationListener, InputProcessor , Disposable
   this.cardsound.dispose();
   this.gameovermusic.dispose();
   this.winmusic.dispose();
-  this.tex1.dispose();
-  this.tex2.dispose();
-  this.tex3.dispose();
-  this.tex4.dispose();
+  this.uitexture.dispose();
+  this.cardtexture.dispose();
+  this.bgtexture.dispose();
+  this.menutexture.dispose();
   this.spriteBatch.dispose();
   this.font.dispose();
   this.timer.cancel();

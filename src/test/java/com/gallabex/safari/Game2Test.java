@@ -114,9 +114,9 @@ public class Game2Test {
         float x = camera.position.x;
         device.frame();
         assertEquals(x + 5, camera.position.x, 0.001f);
-        assertEquals(480, ((Texture) get("tex3")).getHeight());
+        assertEquals(480, ((Texture) get("bgtexture")).getHeight());
         start(400, 240);
-        assertEquals(240, ((Texture) get("tex3")).getHeight());
+        assertEquals(240, ((Texture) get("bgtexture")).getHeight());
     }
 
     @Test
